@@ -1,0 +1,6 @@
+package com.cylerix.jporolibs;
+
+public final class AppGlideModule extends com.cylerix.jporolibs.AppGlideModule {
+
+
+}
