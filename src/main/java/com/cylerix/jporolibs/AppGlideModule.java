@@ -1,6 +1,9 @@
 package com.cylerix.jporolibs;
 
-public final class AppGlideModule extends com.cylerix.jporolibs.AppGlideModule {
+import com.bumptech.glide.annotation.GlideModule;
+
+@GlideModule
+public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
 
 }

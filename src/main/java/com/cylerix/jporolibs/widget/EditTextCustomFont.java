@@ -19,7 +19,7 @@ public final class EditTextCustomFont extends EditText {
         }
         if (mediumTypeface == null) {
             Context context3 = getContext();
-            mediumTypeface = Typeface.createFromAsset(context3.getAssets(), "fonts/Ubuntu-R.ttf");
+            mediumTypeface = Typeface.createFromAsset(context3.getAssets(), "fonts/Ubuntu-M.ttf");
         }
         if (boldTypeface == null) {
             Context context4 = getContext();

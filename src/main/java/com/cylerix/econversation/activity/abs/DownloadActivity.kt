@@ -50,7 +50,7 @@ abstract class DownloadActivity : AbsActivity() {
 
     protected open fun onDownloadAborted() {}
     protected open fun onDownloadComplete() {}
-    private fun onDownloadFinished() {}
+    private fun onDownloadFinished() = dismissDialog()
 
     private fun requestStoragePermission() {
         // Check for API level >= 23
@@ -85,13 +85,13 @@ abstract class DownloadActivity : AbsActivity() {
                 // With nothing missing, no dialog is shown and neither completion callback fires.
                 if (needDownloaded > 0) {
                     dismissDialog()
-                    progressDialog = MaterialDialog.Builder(this@DownloadActivity).title(R.string.title_ask_download).content(R.string.text_ask_download).autoDismiss(false).i(R.color.md_green_900).negativeText(R.string.cancel).positiveText(R.string.OK)
+                    progressDialog = MaterialDialog.Builder(this@DownloadActivity).title(R.string.title_ask_download).content(R.string.text_ask_download).autoDismiss(false).widgetColorRes(R.color.md_green_900).negativeText(R.string.cancel).positiveText(R.string.OK)
                             .onPositive { _, _ ->
                                 showDownloadProgressDialog(needDownloaded, lessonList)
                                 isIdle = false
                                 retriesLeft = 3
                                 downloadLessons(needDownloaded, lessonList)
-                            }.onNegative { _, _ -> onDownloadFinished() }.d(R.color.md_red_900).negativeColorRes(R.color.material_grey_600).show()
+                            }.onNegative { _, _ -> onDownloadFinished() }.positiveColorRes(R.color.md_red_900).negativeColorRes(R.color.material_grey_600).show()
                 }
             }
         }
@@ -99,7 +99,7 @@ abstract class DownloadActivity : AbsActivity() {
 
     private fun showDownloadProgressDialog(needDownloaded: Int, lessonList: ArrayList<Lesson>) {
         dismissDialog()
-        progressDialog = MaterialDialog.Builder(this).progress(false, lessonList.size, false).title(R.string.title_download_sound).content(R.string.text_download_sound).progressNumberFormat("%1d/%2d").autoDismiss(false).i(R.color.md_green_900).positiveText(R.string.cancel).onPositive { _, _ -> resetDownloadState() }.show()
+        progressDialog = MaterialDialog.Builder(this).progress(false, lessonList.size, false).title(R.string.title_download_sound).content(R.string.text_download_sound).progressNumberFormat("%1d/%2d").autoDismiss(false).widgetColorRes(R.color.md_green_900).positiveText(R.string.cancel).onPositive { _, _ -> resetDownloadState() }.show()
         progressDialog.setProgress(lessonList.size - needDownloaded)
     }
 

@@ -1,0 +1,3 @@
+package com.cylerix.econversation.f
+
+data class Lesson(val fileName: String)
