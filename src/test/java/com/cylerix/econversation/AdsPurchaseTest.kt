@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.cylerix.econversation.activity.MainActivity
 import com.cylerix.jporolibs.activity.AbsAdsActivity
+import com.cylerix.jporolibs.activity.PurchaseActivity
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +32,8 @@ class AdsPurchaseTest {
         passTime(startAt)
         ShadowToast.reset()
     }
+
+    class KeylessActivity : PurchaseActivity()
 
     companion object {
         var startAt = 0L
@@ -75,6 +78,8 @@ class AdsPurchaseTest {
         activity.launchPurchase()
         shadowOf(activity).callOnActivityResult(1, 0, null)
         assertFalse(activity.purchased())
+        // Without a license key there is no billing, and results still pass
+        shadowOf(Robolectric.setupActivity(KeylessActivity::class.java)).callOnActivityResult(1, 0, null)
 
         activity.onBillingError(1, Exception("cancelled"))
         activity.onBillingError(3, Exception("billing unavailable"))

@@ -88,7 +88,7 @@ public abstract class PurchaseActivity extends AppCompatActivity implements Bill
     }
 
     public final void launchPurchase() {
-        if (this.getProductId() != null) {
+        if (this.getProductId() != null && this.billingProcessor != null) {
             BillingProcessor processor = this.billingProcessor;
             processor.purchase(this, this.getProductId());
         }
@@ -98,7 +98,7 @@ public abstract class PurchaseActivity extends AppCompatActivity implements Bill
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BillingProcessor processor = this.billingProcessor;
-        if (!processor.handleActivityResult(requestCode, resultCode, data)) {
+        if (processor != null && !processor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
