@@ -14,20 +14,17 @@ public final class EditTextCustomFont extends EditText {
         super(context, attrs);
 
         if (regularTypeface == null) {
-            Context context2 = getContext();
-            regularTypeface = Typeface.createFromAsset(context2.getAssets(), "fonts/Ubuntu-R.ttf");
+            regularTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Ubuntu-R.ttf");
         }
         if (mediumTypeface == null) {
-            Context context3 = getContext();
-            mediumTypeface = Typeface.createFromAsset(context3.getAssets(), "fonts/Ubuntu-M.ttf");
+            mediumTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Ubuntu-M.ttf");
         }
         if (boldTypeface == null) {
-            Context context4 = getContext();
-            boldTypeface = Typeface.createFromAsset(context4.getAssets(), "fonts/Ubuntu-B.ttf");
+            boldTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Ubuntu-B.ttf");
         }
         try {
             // Bold italic maps to the bold font, bold to the medium font, anything else to regular
-            setTypeface((getTypeface() != null && getTypeface().getStyle() == 3) ? boldTypeface : (getTypeface() == null || getTypeface().getStyle() != 1) ? regularTypeface : mediumTypeface);
+            setTypeface((getTypeface() != null && getTypeface().getStyle() == Typeface.BOLD_ITALIC) ? boldTypeface : (getTypeface() == null || getTypeface().getStyle() != Typeface.BOLD) ? regularTypeface : mediumTypeface);
         } catch (Exception e) {
         }
     }
