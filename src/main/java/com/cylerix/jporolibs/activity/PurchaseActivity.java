@@ -37,12 +37,7 @@ public abstract class PurchaseActivity extends AppCompatActivity implements Bill
         } else if (!(errorCode == 1 || error == null)) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public final void run() {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("error-");
-                    stringBuilder.append(errorCode);
-                    stringBuilder.append(" : ");
-                    stringBuilder.append(error.getMessage());
-                    Toast.makeText(PurchaseActivity.this.getApplicationContext(), stringBuilder.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PurchaseActivity.this.getApplicationContext(), "error-" + errorCode + " : " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
