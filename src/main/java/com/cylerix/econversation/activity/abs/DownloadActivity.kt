@@ -34,7 +34,7 @@ abstract class DownloadActivity : AbsActivity() {
                 .onPositive { _, _ ->
                     permissionRequested = false
                     requestStoragePermission()
-                }.onNegative(DownloadActivity.EmptyDialogAction).show()
+                }.onNegative(EmptyDialogAction).show()
     }
 
     private object EmptyDialogAction : MaterialDialog.SingleButtonCallback {
